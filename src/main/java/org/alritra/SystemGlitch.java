@@ -360,7 +360,7 @@ public final class SystemGlitch {
             int width = ((Number) call(window, "getGuiScaledWidth",
                 "getScaledWidth", "m_85445_", "method_4486")).intValue();
             int height = ((Number) call(window, "getGuiScaledHeight",
-                "getScaledHeight", "m_85443_", "method_4502")).intValue();
+                "getScaledHeight", "m_85446_", "method_4502")).intValue();
             // The drawn static is a fallback only for sync; static without the shader draws
             // nothing here.
             if (sync && !shaderDone) draw(graphics, width, height, now / 50L);

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1: the font; text is measured, not drawn.
+package net.minecraft.client.gui;
+
+public class Font {
+    public final int lineHeight = 9;
+
+    public int width(String text) { return text.length() * 6; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1: an attribute with its default value.
+package net.minecraft.world.entity.ai.attributes;
+
+public record Attribute(String descriptionId, double defaultValue) {
+}

@@ -1,0 +1,39 @@
+// Stand-in for Forge 47: HUD parts a listener may change or cancel.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.platform.Window;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.LerpingBossEvent;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class CustomizeGuiOverlayEvent extends Event {
+    private final Window window;
+    private final GuiGraphics graphics;
+
+    protected CustomizeGuiOverlayEvent(Window window, GuiGraphics graphics) {
+        this.window = window;
+        this.graphics = graphics;
+    }
+
+    public Window getWindow() { return window; }
+    public GuiGraphics getGuiGraphics() { return graphics; }
+
+    /** One boss bar about to draw; cancelled, it is not drawn. */
+    public static class BossEventProgress extends CustomizeGuiOverlayEvent {
+        private final LerpingBossEvent bossEvent;
+        private final int x, y, increment;
+
+        public BossEventProgress(Window window, GuiGraphics graphics, LerpingBossEvent bossEvent, int x, int y, int increment) {
+            super(window, graphics);
+            this.bossEvent = bossEvent;
+            this.x = x;
+            this.y = y;
+            this.increment = increment;
+        }
+
+        public LerpingBossEvent getBossEvent() { return bossEvent; }
+        public int getX() { return x; }
+        public int getY() { return y; }
+        public int getIncrement() { return increment; }
+    }
+}

@@ -85,7 +85,10 @@ public abstract class Entity {
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public float m_146908_() { return yRot; }
     public void m_146922_(float yRot) { this.yRot = yRot; }
-    public void m_146870_() { removed = true; }
+    public void m_146870_() {
+        removed = true;
+        level.removeEntity(this);
+    }
     public boolean isRemoved() { return removed; }
     public Level m_9236_() { return level; }
     public void m_274367_(float step) { this.maxUpStep = step; }

@@ -34,12 +34,15 @@ public class Level {
         return true;
     }
 
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+        players.remove(entity);
+    }
+
     public void tick() {
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.isRemoved()) entity.m_8119_();
         }
-        entities.removeIf(Entity::isRemoved);
-        players.removeIf(Entity::isRemoved);
     }
 
     /** The nearest non-spectator player within maxDistance, or null. */

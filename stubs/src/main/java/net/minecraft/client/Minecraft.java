@@ -84,10 +84,9 @@ public class Minecraft {
         m_91152_(null);
     }
 
+    /** Leaves the world for the title screen; the last camera stays until the next world. */
     public void leaveWorld() {
         f_91073_ = null;
-        f_91074_ = null;
-        cameraEntity = null;
         m_91152_(null);
     }
 

@@ -52,7 +52,7 @@ public class GameRenderer {
         int width = mc.m_91268_().m_85443_(), height = mc.m_91268_().m_85444_();
         RenderSystem.clearRect(0, 0, width, height, 0, 0, 0, 1);
         handDrawn = false;
-        if (mc.f_91073_ != null && mc.m_91288_() != null) renderLevel(mc, renderers, width, height);
+        if (mc.m_91288_() != null) renderLevel(mc, renderers, width, height);
         GuiGraphics g = new GuiGraphics(mc.m_91268_().getGuiScale());
         if (mc.f_91073_ != null) mc.f_91065_.render(mc, g);
         Screen screen = mc.f_91080_;
@@ -124,7 +124,7 @@ public class GameRenderer {
         Matrix4f view = new Matrix4f(projection).rotateX((float) Math.toRadians(mainCamera.m_90589_()))
                 .rotateY((float) Math.toRadians(mainCamera.m_90590_() + 180f));
         Frustum frustum = new Frustum(view, mainCamera.m_90583_().f_82479_, mainCamera.m_90583_().f_82480_, mainCamera.m_90583_().f_82481_);
-        for (Entity entity : mc.f_91073_.entities()) {
+        for (Entity entity : mc.f_91073_ == null ? List.<Entity>of() : mc.f_91073_.entities()) {
             EntityRenderer renderer = renderers.get(entity.getType());
             if (renderer != null && renderer.m_5523_(entity, frustum, 0, 0, 0)) renderer.render(entity, 1f, new PoseStack());
         }

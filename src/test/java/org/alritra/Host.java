@@ -68,6 +68,15 @@ final class Host {
 
     static Level level() { return mc.f_91073_; }
 
+    /** Real input on the window: xdotool under Xvfb, after giving the window the focus and the pointer. */
+    static void xdotool(String... args) throws Exception {
+        List<String> command = new java.util.ArrayList<>(List.of("xdotool", "search", "--name", "Minecraft 1.20.1",
+                "windowfocus", "--sync", "mousemove", "--window", "%1", "400", "200"));
+        command.addAll(List.of(args));
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) throw new AssertionError("xdotool " + command);
+        Thread.sleep(50);
+    }
+
     static BufferedImage shot() { return Screenshot.takeScreenshot(mc.m_91268_()); }
 
     /** How many pixels of a region differ between two frames. */

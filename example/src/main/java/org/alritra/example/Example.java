@@ -1,6 +1,8 @@
 package org.alritra.example;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -35,6 +37,14 @@ public final class Example {
         if (!fabric) press(mc, "Continue");
         frames(mc, 3);
         System.out.println("title screen: " + mc.f_91080_.getClass().getSimpleName() + " " + labels(mc));
+        BufferedImage plain = Screenshot.takeScreenshot(mc.m_91268_());
+        int glitched = 0;
+        for (int i = 0; i < 50; i++) {
+            frames(mc, 1);
+            BufferedImage now = Screenshot.takeScreenshot(mc.m_91268_());
+            if (!Arrays.equals(now.getRGB(0, 0, 854, 480, null, 0, 854), plain.getRGB(0, 0, 854, 480, null, 0, 854))) glitched++;
+        }
+        System.out.println("title glitch: " + glitched + " of 50 frames");
         press(mc, "Auto");
         System.out.println("after the gear press: " + labels(mc));
 
@@ -50,6 +60,7 @@ public final class Example {
         Path shot = Path.of(args.length > 1 ? args[1] : "alritra-example.png").toAbsolutePath();
         Screenshot.grab(mc.m_91268_(), shot);
         System.out.println("HUD text: " + mc.f_91063_.text);
+        System.out.println("pixel filter drew the last frame: " + org.alritra.RetroEffects.recent());
         System.out.println("screenshot: " + shot);
         System.exit(0);
     }

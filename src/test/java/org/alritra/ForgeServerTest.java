@@ -2,10 +2,10 @@ package org.alritra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
@@ -45,7 +45,7 @@ class ForgeServerTest {
         Method loaded = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
         loaded.setAccessible(true);
         ClassLoader loader = ForgeServerTest.class.getClassLoader();
-        clientClassesLoaded = new java.util.ArrayList<>();
+        clientClassesLoaded = new ArrayList<>();
         for (String c : List.of("org.alritra.client.A2Client", "org.alritra.client.WarningScreen", "net.minecraft.client.Minecraft",
                 "net.minecraft.client.renderer.entity.EntityRenderer", "software.bernie.geckolib.renderer.GeoEntityRenderer")) {
             if (loaded.invoke(loader, c) != null) clientClassesLoaded.add(c);

@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -70,7 +71,7 @@ final class Host {
 
     /** Real input on the window: xdotool under Xvfb, after giving the window the focus and the pointer. */
     static void xdotool(String... args) throws Exception {
-        List<String> command = new java.util.ArrayList<>(List.of("xdotool", "search", "--name", "Minecraft 1.20.1",
+        List<String> command = new ArrayList<>(List.of("xdotool", "search", "--name", "Minecraft 1.20.1",
                 "windowfocus", "--sync", "mousemove", "--window", "%1", "400", "200"));
         command.addAll(List.of(args));
         if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) throw new AssertionError("xdotool " + command);

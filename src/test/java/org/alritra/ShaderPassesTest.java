@@ -12,7 +12,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.world.scores.PlayerTeam;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -66,6 +65,16 @@ class ShaderPassesTest {
                     n++;
                 }
         return n == 0 ? -1 : sum / n;
+    }
+
+    static void assertWaveRingGrows(BufferedImage base) throws InterruptedException {
+        LerpingBossEvent wave = bar("SYSTEM_WAVE");
+        pause(200);
+        double early = ringRadius(base, frame());
+        pause(500);
+        double later = ringRadius(base, frame());
+        drop(wave);
+        assertTrue(early > 0 && later > early + 50, "the ring grows: " + early + " then " + later);
     }
 
     @Test
@@ -138,13 +147,7 @@ class ShaderPassesTest {
             base = frame();
             assertTrue(Host.changed(base, glitched, 0, 40, W, H) > 1000, marker + " glitches the frame");
         }
-        LerpingBossEvent wave = bar("SYSTEM_WAVE");
-        pause(200);
-        double early = ringRadius(base, frame());
-        pause(500);
-        double later = ringRadius(base, frame());
-        assertTrue(early > 0 && later > early + 50, "the ring grows: " + early + " then " + later);
-        drop(wave);
+        assertWaveRingGrows(base);
     }
 
     @Test
@@ -172,12 +175,6 @@ class ShaderPassesTest {
         LerpingBossEvent sync = bar("SYSTEM_SYNC");
         assertTrue(Host.changed(base, frame(), 0, 40, W, H) > 1000, "static bars");
         drop(sync);
-        LerpingBossEvent wave = bar("SYSTEM_WAVE");
-        pause(200);
-        double early = ringRadius(base, frame());
-        pause(500);
-        double later = ringRadius(base, frame());
-        assertTrue(early > 0 && later > early + 50, "the dots ring grows: " + early + " then " + later);
-        drop(wave);
+        assertWaveRingGrows(base);
     }
 }

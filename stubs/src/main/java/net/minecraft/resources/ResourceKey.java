@@ -13,6 +13,5 @@ public class ResourceKey<T> {
         return new ResourceKey<>(new ResourceLocation(registry), location);
     }
 
-    public ResourceLocation location() { return location; }
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

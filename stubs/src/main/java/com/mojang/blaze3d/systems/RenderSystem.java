@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: the GL calls the stand-in client draws with, and the fog it keeps.
+// Stand-in for Minecraft 1.20.1: the GL calls the stand-in client draws with, and the fog range it keeps.
 package com.mojang.blaze3d.systems;
 
 import static org.lwjgl.opengl.GL30C.*;
@@ -10,18 +10,15 @@ public final class RenderSystem {
     private static int width = 1, height = 1;
     private static float fogStart, fogEnd;
     private static FogShape fogShape = FogShape.CYLINDER;
-    private static float[] fogColor = {0, 0, 0, 1};
 
     private RenderSystem() {}
 
     public static void setShaderFogStart(float v) { fogStart = v; }
     public static void setShaderFogEnd(float v) { fogEnd = v; }
     public static void setShaderFogShape(FogShape v) { fogShape = v; }
-    public static void setShaderFogColor(float r, float g, float b) { fogColor = new float[] {r, g, b, 1}; }
     public static float getShaderFogStart() { return fogStart; }
     public static float getShaderFogEnd() { return fogEnd; }
     public static FogShape getShaderFogShape() { return fogShape; }
-    public static float[] getShaderFogColor() { return fogColor.clone(); }
 
     public static void viewport(int w, int h) {
         width = w;

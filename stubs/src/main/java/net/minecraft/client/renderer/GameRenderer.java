@@ -86,7 +86,6 @@ public class GameRenderer {
             MinecraftForge.EVENT_BUS.post(event);
             fog = new float[] {event.getRed(), event.getGreen(), event.getBlue()};
         }
-        RenderSystem.setShaderFogColor(fog[0], fog[1], fog[2]);
         RenderSystem.setShaderFogStart(FAR * 0.9f);
         RenderSystem.setShaderFogEnd(FAR);
         RenderSystem.setShaderFogShape(FogShape.CYLINDER);

@@ -21,7 +21,7 @@ public abstract class Entity {
     private final Set<String> tags = new HashSet<>();
     private double x, y, z;
     private Vec3 deltaMovement = Vec3.f_82478_;
-    private float yRot, maxUpStep = 0.6f;
+    private float yRot;
     private boolean noGravity, invisible, removed;
 
     public Entity(EntityType<?> type, Level level) {
@@ -91,7 +91,8 @@ public abstract class Entity {
     }
     public boolean isRemoved() { return removed; }
     public Level m_9236_() { return level; }
-    public void m_274367_(float step) { this.maxUpStep = step; }
+    /** The flat floor has no steps to climb. */
+    public void m_274367_(float step) {}
     public boolean m_6087_() { return false; }
     public boolean m_6783_(double distanceSqr) { return distanceSqr < 64.0 * 64.0; }
     public boolean m_6094_() { return false; }

@@ -12,14 +12,12 @@ public class EntityType<T extends Entity> {
             Builder.<ArmorStand>m_20704_(ArmorStand::new, MobCategory.MISC).m_20699_(0.5f, 1.975f).m_20712_("armor_stand");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
     private final boolean fireImmune;
     private final String id;
 
     EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune, String id) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.fireImmune = fireImmune;
@@ -30,7 +28,6 @@ public class EntityType<T extends Entity> {
     public float m_20678_() { return width; }
     public float m_20679_() { return height; }
     public boolean m_20672_() { return fireImmune; }
-    public MobCategory getCategory() { return category; }
     @Override public String toString() { return id; }
 
     public interface EntityFactory<T extends Entity> {
@@ -39,8 +36,7 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
-        private float width = 0.6f, height = 1.8f;
+            private float width = 0.6f, height = 1.8f;
         private boolean fireImmune;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {

@@ -13,7 +13,6 @@ public abstract class Mob extends LivingEntity {
     protected int f_21364_ = 5;
     private final LookControl lookControl = new LookControl(this);
     private final PathNavigation navigation = new PathNavigation(this);
-    private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -36,9 +35,8 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation m_21573_() { return navigation; }
     protected void m_8024_() {}
     protected void m_8099_() {}
-    public void m_21530_() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
-    public int getExperienceReward() { return f_21364_; }
+    /** Nothing despawns in this host. */
+    public void m_21530_() {}
     public boolean m_6573_(Player player) { return true; }
     public boolean m_6785_(double distance) { return true; }
     protected SoundEvent m_7515_() { return null; }

@@ -21,19 +21,12 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
     /** One boss bar about to draw; cancelled, it is not drawn. */
     public static class BossEventProgress extends CustomizeGuiOverlayEvent {
         private final LerpingBossEvent bossEvent;
-        private final int x, y, increment;
 
-        public BossEventProgress(Window window, GuiGraphics graphics, LerpingBossEvent bossEvent, int x, int y, int increment) {
+        public BossEventProgress(Window window, GuiGraphics graphics, LerpingBossEvent bossEvent) {
             super(window, graphics);
             this.bossEvent = bossEvent;
-            this.x = x;
-            this.y = y;
-            this.increment = increment;
         }
 
         public LerpingBossEvent getBossEvent() { return bossEvent; }
-        public int getX() { return x; }
-        public int getY() { return y; }
-        public int getIncrement() { return increment; }
     }
 }

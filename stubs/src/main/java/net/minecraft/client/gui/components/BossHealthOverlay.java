@@ -31,7 +31,7 @@ public class BossHealthOverlay {
         drawn.clear();
         int x = window.m_85445_() / 2 - 91, y = 12;
         for (LerpingBossEvent event : events.values()) {
-            if (!forge || !MinecraftForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.BossEventProgress(window, g, event, x, y, 19))) {
+            if (!forge || !MinecraftForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.BossEventProgress(window, g, event))) {
                 g.m_280509_(x, y, x + 182, y + 5, 0xFF3A0A3A);
                 g.m_280509_(x, y, x + (int) (182 * event.getProgress()), y + 5, 0xFFE040E0);
                 g.m_280653_(font, event.m_18861_(), x + 91, y - 9, 0xFFFFFF);

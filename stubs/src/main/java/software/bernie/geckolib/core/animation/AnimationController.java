@@ -6,18 +6,15 @@ import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationController<T extends GeoAnimatable> {
     private final String name;
-    private final int transitionTicks;
     private final AnimationStateHandler<T> handler;
     private RawAnimation current;
 
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> handler) {
         this.name = name;
-        this.transitionTicks = transitionTicks;
         this.handler = handler;
     }
 
     public String getName() { return name; }
-    public int getTransitionTicks() { return transitionTicks; }
     public RawAnimation getCurrentRawAnimation() { return current; }
     public void setAnimation(RawAnimation animation) { this.current = animation; }
 

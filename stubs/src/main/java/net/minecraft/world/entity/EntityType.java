@@ -16,7 +16,7 @@ public class EntityType<T extends Entity> {
     private final boolean fireImmune;
     private final String id;
 
-    EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune, String id) {
+    EntityType(EntityFactory<T> factory, float width, float height, boolean fireImmune, String id) {
         this.factory = factory;
         this.width = width;
         this.height = height;
@@ -36,12 +36,11 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-            private float width = 0.6f, height = 1.8f;
+        private float width = 0.6f, height = 1.8f;
         private boolean fireImmune;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
@@ -63,7 +62,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, width, height, fireImmune, id);
+            return new EntityType<>(factory, width, height, fireImmune, id);
         }
     }
 }

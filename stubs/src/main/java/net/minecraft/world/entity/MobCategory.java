@@ -1,4 +1,4 @@
 // Stand-in for Minecraft 1.20.1.
 package net.minecraft.world.entity;
 
-public enum MobCategory { MONSTER, MISC }
+public enum MobCategory { MISC }

@@ -37,12 +37,11 @@ public final class Example {
         if (!fabric) press(mc, "Continue");
         frames(mc, 3);
         System.out.println("title screen: " + mc.f_91080_.getClass().getSimpleName() + " " + labels(mc));
-        BufferedImage plain = Screenshot.takeScreenshot(mc.m_91268_());
+        int[] plain = pixels(mc);
         int glitched = 0;
         for (int i = 0; i < 50; i++) {
             frames(mc, 1);
-            BufferedImage now = Screenshot.takeScreenshot(mc.m_91268_());
-            if (!Arrays.equals(now.getRGB(0, 0, 854, 480, null, 0, 854), plain.getRGB(0, 0, 854, 480, null, 0, 854))) glitched++;
+            if (!Arrays.equals(pixels(mc), plain)) glitched++;
         }
         System.out.println("title glitch: " + glitched + " of 50 frames");
         press(mc, "Auto");
@@ -71,6 +70,11 @@ public final class Example {
             mc.frame();
             Thread.sleep(50);
         }
+    }
+
+    private static int[] pixels(Minecraft mc) {
+        BufferedImage frame = Screenshot.takeScreenshot(mc.m_91268_());
+        return frame.getRGB(0, 0, frame.getWidth(), frame.getHeight(), null, 0, frame.getWidth());
     }
 
     private static List<String> labels(Minecraft mc) {

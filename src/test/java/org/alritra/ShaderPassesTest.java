@@ -43,6 +43,12 @@ class ShaderPassesTest {
         return mixed;
     }
 
+    /** The share of a pixel's brightness that a pass kept. */
+    static double kept(BufferedImage before, BufferedImage after, int x, int y) {
+        int a = before.getRGB(x, y), b = after.getRGB(x, y);
+        return (double) ((b >> 16 & 0xFF) + (b >> 8 & 0xFF) + (b & 0xFF)) / ((a >> 16 & 0xFF) + (a >> 8 & 0xFF) + (a & 0xFF));
+    }
+
     static LerpingBossEvent bar(String name) throws InterruptedException {
         LerpingBossEvent bar = Host.mc.f_91065_.getBossOverlay().add(Component.m_237113_(name), 1f);
         pause(60);
@@ -128,6 +134,8 @@ class ShaderPassesTest {
         BufferedImage retro = frame();
         int sky = retro.getRGB(5, 5), overworldSky = filtered.getRGB(5, 5);
         assertTrue((sky & 0xFF) < 60 && (overworldSky & 0xFF) > 200, "depth darkens the far sky in the realm");
+        double near = kept(filtered, retro, 563, 360), far = kept(filtered, retro, 495, 192);
+        assertTrue(near > far && far > 0.5, "by distance, not raw depth: " + near + " at 3, " + far + " at 30");
         clear = bar("SYSTEM_CLEAR");
         BufferedImage clearRetro = frame();
         assertTrue(mixedBlocks(clearRetro) > 0, "clear stops the pixelation");

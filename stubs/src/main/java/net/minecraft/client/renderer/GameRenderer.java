@@ -99,12 +99,14 @@ public class GameRenderer {
         }
         RenderSystem.clearRect(0, 0, width, height, fog[0], fog[1], fog[2], 1);
         float start = RenderSystem.getShaderFogStart(), end = RenderSystem.getShaderFogEnd();
+        projection = new Matrix4f().perspective((float) Math.toRadians(fov), width / (float) height, 0.05f, FAR);
         for (float[] r : WORLD) {
             float f = Math.max(0, Math.min(1, (r[4] - start) / Math.max(1e-3f, end - start)));
+            // The depth a real depth buffer holds at this distance: (ndc + 1) / 2 under the projection.
+            float depth = (projection.m32() / r[4] - projection.m22() + 1) / 2;
             RenderSystem.clearRect((int) (r[0] * width), (int) (r[1] * height), (int) (r[2] * width), (int) (r[3] * height),
-                    r[5] + (fog[0] - r[5]) * f, r[6] + (fog[1] - r[6]) * f, r[7] + (fog[2] - r[7]) * f, r[4] / 64f);
+                    r[5] + (fog[0] - r[5]) * f, r[6] + (fog[1] - r[6]) * f, r[7] + (fog[2] - r[7]) * f, depth);
         }
-        projection = new Matrix4f().perspective((float) Math.toRadians(fov), width / (float) height, 0.05f, FAR);
         renderEntities(mc, renderers);
         if (forge) MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, mainCamera, projection));
         else {

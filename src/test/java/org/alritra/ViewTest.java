@@ -73,6 +73,12 @@ class ViewTest {
         Host.frames(1);
         assertEquals(20, camera.m_90583_().f_82479_, 1e-6, "snaps on a cut");
         assertEquals(eyes, camera.m_90583_().f_82480_, 1e-6);
+        stand.m_146926_(30);
+        Thread.sleep(10);
+        Host.frames(1);
+        assertTrue(camera.m_90589_() > 0.5f && camera.m_90589_() < 29.5f, "pitch glides: " + camera.m_90589_());
+        framesFor(400);
+        assertEquals(30, camera.m_90589_(), 0.3, "to the stand's pitch");
 
         player.setSpectator(false);
         framesFor(400);

@@ -10,7 +10,7 @@ public class Camera {
 
     public void setup(Entity entity) {
         m_90584_(entity.m_20185_(), entity.m_20186_() + entity.getType().m_20679_() * 0.85, entity.m_20189_());
-        setAnglesInternal(entity.m_146908_(), 0f);
+        setAnglesInternal(entity.m_146908_(), entity.m_146909_());
     }
 
     public void setAnglesInternal(float yaw, float pitch) {

@@ -21,7 +21,7 @@ public abstract class Entity {
     private final Set<String> tags = new HashSet<>();
     private double x, y, z;
     private Vec3 deltaMovement = Vec3.f_82478_;
-    private float yRot;
+    private float yRot, xRot;
     private boolean noGravity, invisible, removed;
 
     public Entity(EntityType<?> type, Level level) {
@@ -85,6 +85,8 @@ public abstract class Entity {
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public float m_146908_() { return yRot; }
     public void m_146922_(float yRot) { this.yRot = yRot; }
+    public float m_146909_() { return xRot; }
+    public void m_146926_(float xRot) { this.xRot = xRot; }
     public void m_146870_() {
         removed = true;
         level.removeEntity(this);

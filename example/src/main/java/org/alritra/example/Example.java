@@ -44,7 +44,7 @@ public final class Example {
             if (!Arrays.equals(pixels(mc), plain)) glitched++;
         }
         System.out.println("title glitch: " + glitched + " of 50 frames");
-        press(mc, "Auto");
+        press(mc, "\u2699");
         System.out.println("after the gear press: " + labels(mc));
 
         ClientLevel level = new ClientLevel(Level.OVERWORLD);

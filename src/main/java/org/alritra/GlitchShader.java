@@ -118,8 +118,11 @@ public final class GlitchShader {
             gl("glAttachShader", program, vs);
             gl("glAttachShader", program, fs);
             gl("glLinkProgram", program);
-            if (integer("glGetProgrami", program, 0x8B82) == 0)
-                throw new IllegalStateException(String.valueOf(gl("glGetProgramInfoLog", program)));
+            if (integer("glGetProgrami", program, 0x8B82) == 0) {
+                String log = String.valueOf(gl("glGetProgramInfoLog", program));
+                gl("glDeleteProgram", program);
+                throw new IllegalStateException(log);
+            }
         } finally {
             gl("glDeleteShader", vs);
             if (fs != 0) gl("glDeleteShader", fs);

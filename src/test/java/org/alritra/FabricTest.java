@@ -14,7 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
-/** J18: the Fabric boot reaches the language button, the pixel filter, the HUD glitch and the hand flag. */
+/** The Fabric boot reaches the language button, the pixel filter, the HUD glitch and the hand flag. */
 class FabricTest {
     @Test
     void fabricEventsCarryTheClientEffects() throws Exception {

@@ -27,7 +27,7 @@ import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-/** J1 and J2 on the Forge client, and the client half of J3 to J5: what the registered renderers draw. */
+/** The Forge boot and the entity renderers on the client: what the registered renderers draw. */
 class ForgeClientTest {
     @BeforeAll
     static void boot() throws Exception {

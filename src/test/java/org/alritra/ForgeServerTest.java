@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J1 on a dedicated server, and J3 to J5 on entities the registered types create in a ticked level. */
+/** The Forge boot on a dedicated server, and the entities' rules on entities the registered types create in a ticked level. */
 class ForgeServerTest {
     static ServerLevel level;
     static List<String> clientClassesLoaded;

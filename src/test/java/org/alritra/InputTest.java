@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J14 and J15 from the real window's mouse and keys. */
+/** The hidden hand and the gravity key, from the real window's mouse and keys. */
 class InputTest {
     static LocalPlayer player;
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J6's Continue, J12's language button and J13's logo, in one launch. */
+/** The warning's Continue, the language button and the title logo, in one launch. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LanguageTest {
     static String logo(String slot) {

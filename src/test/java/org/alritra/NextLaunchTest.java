@@ -7,7 +7,7 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.locale.Language;
 import org.junit.jupiter.api.Test;
 
-/** A later launch reads back what J6's and J12's buttons saved. */
+/** A later launch reads back what the warning's and the language buttons saved. */
 class NextLaunchTest {
     @Test
     void hiddenWarningIsSkippedAndTheSavedLanguageApplies() throws Exception {

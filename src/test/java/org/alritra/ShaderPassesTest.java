@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J9, J10, J11 and J16, read back from the real OpenGL frame. */
+/** The HUD and title glitches, the pixel filter and the world flip, read back from the real OpenGL frame. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ShaderPassesTest {
     static final int W = 854, H = 480;

@@ -23,7 +23,7 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J7 cutscene camera, J8 flash fog and J17 timing log, from the frame's events. */
+/** The cutscene camera, the flash fog and the timing log, from the frame's events. */
 class ViewTest {
     static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     static LocalPlayer player;

@@ -11,7 +11,7 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import org.alritra.client.WarningScreen;
 import org.junit.jupiter.api.Test;
 
-/** J6, first launch: the warning comes before the first title screen, once. */
+/** First launch: the warning comes before the first title screen, once. */
 class WarningScreenTest {
     @Test
     void warningFirstThenDontShowAgainIsSavedAndTheTitleFollows() throws Exception {

@@ -477,7 +477,7 @@ public final class ClientTweaks {
                 storageField = storage;
             }
             // The first table seen for each Language instance is kept as its original. It must be
-            // captured before the first set at line 455, because after that the field holds the
+            // captured before the table is set below, because after that the field holds the
             // merged copy. Weak keys let a discarded Language be collected.
             Map<String, String> original = ORIGINAL.get(lang);
             if (original == null) {
@@ -557,7 +557,7 @@ public final class ClientTweaks {
             throw new NoSuchMethodException("Button.builder");
         }
         Class<?> onPress = builder.getParameterTypes()[1];
-        // The click handler needs the built button, which does not exist until line 544. This
+        // The click handler needs the built button, which does not exist until it is built below. This
         // one-slot array carries it in, and it is filled before the button is returned, so before
         // any click can happen.
         Object[] self = new Object[1];
@@ -647,7 +647,7 @@ public final class ClientTweaks {
                         }
                     }
                     // The key is present but has no Arabic character. A missing key also ends in
-                    // false, at line 593.
+                    // false, below.
                     return false;
                 }
             } catch (IllegalAccessException ignored) {

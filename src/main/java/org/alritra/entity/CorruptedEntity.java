@@ -166,8 +166,8 @@ public class CorruptedEntity extends PathfinderMob implements GeoEntity {
             if (target == null) {
                 return;
             }
-            // The path is rebuilt on every fourth tick, or whenever the second navigation check
-            // holds, rather than on every tick.
+            // The path is rebuilt on every fourth tick, or whenever navigation is done, rather than
+            // on every tick.
             if (this.f_19797_ % 4 == 0 || this.m_21573_().m_26571_()) {
                 this.m_21573_().m_5624_(target, 1.0);
             }

@@ -133,7 +133,7 @@ public final class ClientTweaks {
     /** The owner's field whose type has one of the given names, or null when there is none. */
     private static Object fieldOfType(Object owner, String... typeNames) throws ReflectiveOperationException {
         try {
-            return SystemGlitch.fieldType(owner, typeNames);
+            return SystemGlitch.fieldOfType(owner, typeNames);
         } catch (NoSuchFieldException e) {
             return null;
         }

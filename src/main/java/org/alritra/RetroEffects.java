@@ -42,18 +42,18 @@ public final class RetroEffects {
     }
 
     private static Object gl(String name, Object... args) throws ReflectiveOperationException {
-        Class<?>[] t = new Class<?>[args.length];
+        Class<?>[] types = new Class<?>[args.length];
         // Same argument mapping as GlitchShader.gl: boxed values become primitives and strings
         // become CharSequence.
-        for (int i = 0; i < args.length; i++) t[i] = args[i] instanceof Integer ? Integer.TYPE
+        for (int i = 0; i < args.length; i++) types[i] = args[i] instanceof Integer ? Integer.TYPE
                 : args[i] instanceof Float ? Float.TYPE : args[i] instanceof Boolean ? Boolean.TYPE
                 : args[i] instanceof String ? CharSequence.class : args[i].getClass();
-        String key = name + Arrays.toString(t);
+        String key = name + Arrays.toString(types);
         Method m = METHODS.get(key);
         if (m == null) {
             for (String owner : List.of("GL11C", "GL13C", "GL14C", "GL20C", "GL30C")) {
                 try {
-                    m = Class.forName("org.lwjgl.opengl." + owner).getMethod(name, t);
+                    m = Class.forName("org.lwjgl.opengl." + owner).getMethod(name, types);
                     break;
                 } catch (NoSuchMethodException ignored) { }
             }
@@ -125,7 +125,7 @@ public final class RetroEffects {
     private static void sampler(String name, int unit) throws ReflectiveOperationException {
         gl("glUniform1i", integer("glGetUniformLocation", program, name), unit);
     }
-    private static void copy(int unit, int id, int format, int[] v, boolean fresh)
+    private static void copy(int unit, int id, int format, int[] viewport, boolean fresh)
             throws ReflectiveOperationException {
         // The unit number is added to the base texture unit, so unit 1 selects the next one.
         gl("glActiveTexture", 0x84C0 + unit);
@@ -136,8 +136,8 @@ public final class RetroEffects {
         gl("glTexParameteri", 0x0DE1, 0x2803, 0x812F);
         // A fresh copy reallocates the texture at the viewport size. Otherwise the existing
         // storage is overwritten.
-        if (fresh) gl("glCopyTexImage2D", 0x0DE1, 0, format, v[0], v[1], v[2], v[3], 0);
-        else gl("glCopyTexSubImage2D", 0x0DE1, 0, 0, 0, v[0], v[1], v[2], v[3]);
+        if (fresh) gl("glCopyTexImage2D", 0x0DE1, 0, format, viewport[0], viewport[1], viewport[2], viewport[3], 0);
+        else gl("glCopyTexSubImage2D", 0x0DE1, 0, 0, 0, viewport[0], viewport[1], viewport[2], viewport[3]);
     }
 
     public static void release() throws ReflectiveOperationException {
@@ -152,9 +152,9 @@ public final class RetroEffects {
 
     public static void draw(float yaw, float pitch, float invX, float invY, float time)
             throws Exception {
-        int[] v = new int[4];
-        gl("glGetIntegerv", 0x0BA2, v);
-        if (v[2] <= 0 || v[3] <= 0) return;
+        int[] viewport = new int[4];
+        gl("glGetIntegerv", 0x0BA2, viewport);
+        if (viewport[2] <= 0 || viewport[3] <= 0) return;
         int oldProgram = integer("glGetInteger", 0x8B8D),
                 oldVao = integer("glGetInteger", 0x85B5),
                 oldActive = integer("glGetInteger", 0x84E0),
@@ -165,22 +165,22 @@ public final class RetroEffects {
         boolean depthMask = (Boolean)gl("glGetBoolean", 0x0B72);
         // The bindings of units 0 and 1 are both saved, because the colour and depth copies use
         // them.
-        gl("glActiveTexture", 0x84C0); int t0 = integer("glGetInteger", 0x8069);
-        gl("glActiveTexture", 0x84C1); int t1 = integer("glGetInteger", 0x8069);
+        gl("glActiveTexture", 0x84C0); int oldTex0 = integer("glGetInteger", 0x8069);
+        gl("glActiveTexture", 0x84C1); int oldTex1 = integer("glGetInteger", 0x8069);
         try {
             // Initialisation happens lazily inside the try, so a failure still restores the saved
             // state.
             if (program == 0) initialise();
             gl("glBindFramebuffer", 0x8CA8, drawFbo);
-            boolean freshColour = width != v[2] || height != v[3];
-            copy(0, colour, 0x8058, v, freshColour);
+            boolean freshColour = width != viewport[2] || height != viewport[3];
+            copy(0, colour, 0x8058, viewport, freshColour);
             if (treeRealm) {
                 // The depth size is tracked separately, because the depth copy is skipped outside
                 // the tree realm and its texture can be stale.
-                copy(1, depth, 0x81A6, v, depthW != v[2] || depthH != v[3]);
-                depthW = v[2]; depthH = v[3];
+                copy(1, depth, 0x81A6, viewport, depthW != viewport[2] || depthH != viewport[3]);
+                depthW = viewport[2]; depthH = viewport[3];
             }
-            width = v[2]; height = v[3];
+            width = viewport[2]; height = viewport[3];
             enable(0x0B71, false); enable(0x0BE2, false);
             enable(0x0B44, false); enable(0x0C11, false);
             gl("glDepthMask", false);
@@ -188,7 +188,7 @@ public final class RetroEffects {
             // Depth is bound to unit 1 even when it is not copied. TreeRealm = 0 tells the shader
             // to ignore it.
             sampler("Scene", 0); sampler("Depth", 1);
-            pair("Resolution", width, height); pair("Origin", v[0], v[1]);
+            pair("Resolution", width, height); pair("Origin", viewport[0], viewport[1]);
             pair("InvProjection", invX, invY); pair("Camera", yaw, pitch);
             uniform("Time", time); uniform("TreeRealm",
                     treeRealm ? 1f : 0f); uniform("Pixel", pixel ? 1f : 0f);
@@ -201,8 +201,8 @@ public final class RetroEffects {
             gl("glDepthMask", depthMask); enable(0x0B71, depthTest);
             enable(0x0BE2, blend); enable(0x0B44, cull); enable(0x0C11, scissor);
             gl("glBindFramebuffer", 0x8CA8, oldRead);
-            gl("glActiveTexture", 0x84C0); gl("glBindTexture", 0x0DE1, t0);
-            gl("glActiveTexture", 0x84C1); gl("glBindTexture", 0x0DE1, t1);
+            gl("glActiveTexture", 0x84C0); gl("glBindTexture", 0x0DE1, oldTex0);
+            gl("glActiveTexture", 0x84C1); gl("glBindTexture", 0x0DE1, oldTex1);
             gl("glActiveTexture", oldActive);
         }
     }
@@ -245,7 +245,7 @@ public final class RetroEffects {
         if (failed) return;
         try {
             Object client = SystemGlitch.client();
-            Object level = SystemGlitch.fieldType(client,
+            Object level = SystemGlitch.fieldOfType(client,
                     "net.minecraft.client.multiplayer.ClientLevel",
                     "net.minecraft.client.world.ClientWorld", "net.minecraft.class_638");
             // The game class and method are tried under each of the listed names. The realm is

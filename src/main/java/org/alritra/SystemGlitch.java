@@ -90,7 +90,7 @@ public final class SystemGlitch {
     private static final Map<String, Field> FIELD_CACHE = new ConcurrentHashMap<>();
     private static final Map<String, Method> CALL_CACHE = new ConcurrentHashMap<>();
 
-    static Object fieldType(Object target, String... names) throws ReflectiveOperationException {
+    static Object fieldOfType(Object target, String... names) throws ReflectiveOperationException {
         // Fields are matched by type name, not by field name. The first match, walking from the
         // runtime class up through its superclasses, wins.
         String key = target.getClass().getName() + "|" + String.join(",", names);
@@ -198,9 +198,9 @@ public final class SystemGlitch {
     }
 
     private static String bossNames(Object client) throws ReflectiveOperationException {
-        Object gui = fieldType(client, "net.minecraft.client.gui.Gui",
+        Object gui = fieldOfType(client, "net.minecraft.client.gui.Gui",
             "net.minecraft.client.gui.hud.InGameHud", "net.minecraft.class_329");
-        Object events = fieldType(fieldType(gui, "net.minecraft.client.gui.components.BossHealthOverlay",
+        Object events = fieldOfType(fieldOfType(gui, "net.minecraft.client.gui.components.BossHealthOverlay",
             "net.minecraft.client.gui.hud.BossBarHud", "net.minecraft.class_337"),
             "java.util.Map");
         // Anything other than a Map yields no names, so no marker matches.
@@ -313,7 +313,7 @@ public final class SystemGlitch {
         try {
             Object client = client();
             // Nothing is drawn without a loaded level.
-            Object level = fieldType(client,
+            Object level = fieldOfType(client,
                 "net.minecraft.client.multiplayer.ClientLevel",
                 "net.minecraft.client.world.ClientWorld", "net.minecraft.class_638");
             if (level == null) return;

@@ -184,9 +184,8 @@ public final class SystemGlitch {
         long now = System.nanoTime();
         // Boss bar names are re-read at most every 50 ms.
         if (now - signalTime > 50_000_000L) {
-            long t = now;
             signalNames = bossNames(client);
-            ClientTweaks.section("boss bars", t);
+            ClientTweaks.section("boss bars", now);
             // The time is set only after a successful read, so a read that throws is retried on
             // the next call rather than 50 ms later.
             signalTime = now;

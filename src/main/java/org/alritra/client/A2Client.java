@@ -35,9 +35,9 @@ public final class A2Client {
             event.registerEntityRenderer(A2Entities.TENDRILS.get(), TendrilRenderer::new);
             event.registerEntityRenderer(A2Entities.HOSPITAL_TORN.get(), ctx -> new PuppetRenderer(ctx, "hospital_torn", 0.9375f, 11));
         });
-        MinecraftForge.EVENT_BUS.register(org.alritra.client.CutsceneCamera.class);
-        MinecraftForge.EVENT_BUS.register(org.alritra.client.WarningScreen.class);
-        MinecraftForge.EVENT_BUS.register(org.alritra.client.FlashEffect.class);
+        MinecraftForge.EVENT_BUS.register(CutsceneCamera.class);
+        MinecraftForge.EVENT_BUS.register(WarningScreen.class);
+        MinecraftForge.EVENT_BUS.register(FlashEffect.class);
     }
 
     /** Corrupted gecko model. */

@@ -55,7 +55,7 @@ public final class CutsceneCamera {
         double wantYaw = event.getYaw(), wantPitch = event.getPitch();
         // A fresh start, a move of more than 3 blocks (squared distance over 9), or a yaw difference
         // over 50 counts as a cut and snaps.
-        boolean cut = !tracking || want.m_82531_(x, y, z) > 9 || Math.abs(net.minecraft.util.Mth.m_14175_(wantYaw - yaw)) > 50;
+        boolean cut = !tracking || want.m_82531_(x, y, z) > 9 || Math.abs(Mth.m_14175_(wantYaw - yaw)) > 50;
         if (cut) {
             x = want.f_82479_; y = want.f_82480_; z = want.f_82481_; yaw = wantYaw; pitch = wantPitch; tracking = true;
         } else {
@@ -66,7 +66,7 @@ public final class CutsceneCamera {
             x += (want.f_82479_ - x) * posT;
             y += (want.f_82480_ - y) * posT;
             z += (want.f_82481_ - z) * posT;
-            yaw += net.minecraft.util.Mth.m_14175_(wantYaw - yaw) * angleT;
+            yaw += Mth.m_14175_(wantYaw - yaw) * angleT;
             pitch += (wantPitch - pitch) * angleT;
         }
         // If the reflective call fails, the camera keeps its own position while the smoothed

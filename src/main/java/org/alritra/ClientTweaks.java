@@ -557,9 +557,9 @@ public final class ClientTweaks {
             throw new NoSuchMethodException("Button.builder");
         }
         Class<?> onPress = builder.getParameterTypes()[1];
-        // The click handler needs the built button, which does not exist until it is built below. This
-        // one-slot array carries it in, and it is filled before the button is returned, so before
-        // any click can happen.
+        // The click handler needs the built button, which does not exist until it is built below.
+        // This one-slot array carries it in, and it is filled before the button is returned, so
+        // before any click can happen.
         Object[] self = new Object[1];
         Object listener = Proxy.newProxyInstance(onPress.getClassLoader(), new Class<?>[] {onPress},
                 (proxy, method, args) -> {

@@ -123,8 +123,8 @@ public final class A2Client {
                                       float ageInTicks, float rotationYaw, float partialTick) {
             // Turn the model's local -Z towards the anchor and stretch it along Z to reach it.
             Vec3 anchor = entity.anchor();
-            // The offsets run from the entity's position interpolated for partialTick to the anchor,
-            // with y measured 0.9 above that point.
+            // The offsets run from the entity's position interpolated for partialTick to the
+            // anchor, with y measured 0.9 above that point.
             double dx = anchor.f_82479_ - net.minecraft.util.Mth.m_14139_(partialTick, entity.f_19854_, entity.m_20185_());
             double dy = anchor.f_82480_ - (net.minecraft.util.Mth.m_14139_(partialTick, entity.f_19855_, entity.m_20186_()) + 0.9);
             double dz = anchor.f_82481_ - net.minecraft.util.Mth.m_14139_(partialTick, entity.f_19856_, entity.m_20189_());

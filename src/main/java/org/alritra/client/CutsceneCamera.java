@@ -53,8 +53,8 @@ public final class CutsceneCamera {
         net.minecraft.client.Camera camera = event.getCamera();
         net.minecraft.world.phys.Vec3 want = camera.m_90583_();
         double wantYaw = event.getYaw(), wantPitch = event.getPitch();
-        // A fresh start, a move of more than 3 blocks (squared distance over 9), or a yaw difference
-        // over 50 counts as a cut and snaps.
+        // A fresh start, a move of more than 3 blocks (squared distance over 9), or a yaw
+        // difference over 50 counts as a cut and snaps.
         boolean cut = !tracking || want.m_82531_(x, y, z) > 9 || Math.abs(Mth.m_14175_(wantYaw - yaw)) > 50;
         if (cut) {
             x = want.f_82479_; y = want.f_82480_; z = want.f_82481_; yaw = wantYaw; pitch = wantPitch; tracking = true;
